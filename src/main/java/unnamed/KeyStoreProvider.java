@@ -1,0 +1,36 @@
+package unnamed;
+
+import java.security.Provider;
+import java.util.List;
+
+/**
+ * Source of signing keys and of the certificates listed for the user.
+ */
+public interface KeyStoreProvider {
+
+    /**
+     * Returns the security provider of the key store, or null for the default configuration.
+     *
+     * @return provider or null.
+     */
+    Provider getProvider();
+
+    /**
+     * Returns the X509Certificate instances of the key store.
+     *
+     * @return certificates.
+     */
+    List getCertificates();
+
+    /**
+     * Returns the KeyStore.PrivateKeyEntry instances of the key store, or null on failure.
+     *
+     * @return private key entries.
+     */
+    List getPrivateKeys();
+
+    /**
+     * Returns the key store to its initial state.
+     */
+    void reset();
+}
