@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.sun.pdfview.PDFPage;
 import com.sun.pdfview.font.PDFFont;
 import com.sun.pdfview.font.PDFGlyph;
 
@@ -62,7 +63,7 @@ public final class LegacyFontFile implements FontFile {
     public final Point2D echarAdvance(char charCode) {
         try {
             String str;
-            if (pdfFont.getEncoding() != null && pdfFont.getEncoding().isTypeCmap()) {
+            if ("Type0".equals(pdfFont.getSubtype())) {
                 char c = charCode;
                 char[] ch = new char[2];
                 // For CMap encodings, a 16-bit code is split into two one-byte chars, high byte
@@ -88,8 +89,9 @@ public final class LegacyFontFile implements FontFile {
             // and height 10 give ascent 7 and descent 3.
             this.ascent = (float) -maxCharBounds.getY();
             this.descent = (float) maxCharBounds.getHeight() - ascent;
-            float w = (float) (glyph.getAdvance().getX() * size);
-            float h = (float) (glyph.getAdvance().getY() * size);
+            Point2D advance = glyph.addCommands(new PDFPage(new Rectangle2D.Float(), 0), new AffineTransform(), 0);
+            float w = (float) (advance.getX() * size);
+            float h = (float) (advance.getY() * size);
             return new Point2D.Float(w, h);
         } catch (Throwable e) {
             e.printStackTrace();
@@ -114,7 +116,7 @@ public final class LegacyFontFile implements FontFile {
         try {
             // let PDFRenderer do the hard work
             String str;
-            if (pdfFont.getEncoding() != null && pdfFont.getEncoding().isTypeCmap()) {
+            if ("Type0".equals(pdfFont.getSubtype())) {
                 char[] ch = textstring.toCharArray();
                 // Every char becomes two byte-chars, so the encoded string is twice as long.
                 char[] ch2 = new char[ch.length << 1];

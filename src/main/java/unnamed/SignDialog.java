@@ -1,0 +1,8 @@
+package unnamed;
+
+public class SignDialog {
+    public SignDialog(SignerController controller) {
+    }
+    public void showDialog() {
+    }
+}

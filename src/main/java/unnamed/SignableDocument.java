@@ -1,0 +1,115 @@
+package unnamed;
+
+import com.digisigner.core.service.CertificationLevelEnum;
+
+import java.io.File;
+
+import org.icepdf.core.pobjects.Document;
+import org.icepdf.ri.common.ViewModel;
+
+/**
+ * Document that knows whether signing changed it and whether the change was saved.
+ */
+public class SignableDocument extends Document {
+
+    private boolean saved;
+    private boolean unchanged = true;
+    private boolean closable;
+    private String displayName;
+
+    /**
+     * Returns the opened file.
+     *
+     * @return PDF file.
+     */
+    public File getFile() {
+        return new File(getDocumentLocation());
+    }
+
+    /**
+     * Returns the name of the opened file.
+     *
+     * @return file name.
+     */
+    public String getFileName() {
+        return getFile().getName();
+    }
+
+    /**
+     * Returns the name shown to the user; the file's name unless set.
+     *
+     * @return display name.
+     */
+    public String getDisplayName() {
+        return displayName == null ? getFileName() : displayName;
+    }
+
+    /**
+     * Sets the name shown to the user.
+     *
+     * @param displayName display name.
+     */
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
+    }
+
+    /**
+     * Returns true when the signed document has been saved.
+     *
+     * @return saved state.
+     */
+    public boolean isSaved() {
+        return saved;
+    }
+
+    /**
+     * Records whether the signed document is saved; the document no longer counts as unchanged.
+     *
+     * @param saved saved state.
+     */
+    public void setSaved(boolean saved) {
+        this.saved = saved;
+        unchanged = false;
+    }
+
+    /**
+     * Returns true until signing changes the document, and once the user chose to discard changes.
+     *
+     * @return true when the document may close without asking.
+     */
+    public boolean isUnchanged() {
+        return unchanged || closable;
+    }
+
+    /**
+     * Records that the user allowed closing the document.
+     *
+     * @param closable true when the document may close without asking.
+     */
+    public void setClosable(boolean closable) {
+        this.closable = closable;
+    }
+
+    /**
+     * Returns the path proposed for saving: the display name with _signed before .pdf, in the
+     * last used folder.
+     *
+     * @return suggested path.
+     */
+    public String getSuggestedPath() {
+        String name = getDisplayName();
+        name = name.toLowerCase().endsWith(".pdf") ? name.substring(0, name.length() - 4) : name;
+        String lastPath = ViewModel.getDefaultFilePath();
+        File folder = lastPath == null ? getFile().getParentFile() : new File(lastPath).getParentFile();
+        return new File(folder, name + "_signed.pdf").getPath();
+    }
+
+    /**
+     * Returns the certification level of the document.
+     *
+     * @return certification level.
+     */
+    public CertificationLevelEnum getCertificationLevel() {
+        return CertificationLevelEnum.values()[getReader().getCertificationLevel()];
+    }
+}

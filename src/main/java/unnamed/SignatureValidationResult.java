@@ -1,0 +1,42 @@
+package unnamed;
+
+import com.digisigner.gui.common.sigver.SignatureStatusEnum;
+
+/**
+ * Outcome of validating one signature: its status and, when validated, its data.
+ */
+public class SignatureValidationResult {
+
+    private final SignatureStatusEnum status;
+    private final SignatureData signatureData;
+
+    /**
+     * Creates a result without data.
+     *
+     * @param status validation status.
+     */
+    public SignatureValidationResult(SignatureStatusEnum status) {
+        this(status, null);
+    }
+
+    /**
+     * Creates a result.
+     *
+     * @param status validation status.
+     * @param signatureData data read from the signature.
+     */
+    public SignatureValidationResult(SignatureStatusEnum status, SignatureData signatureData) {
+        this.status = status;
+        this.signatureData = signatureData;
+    }
+
+    /** @return validation status. */
+    public SignatureStatusEnum getStatus() {
+        return status;
+    }
+
+    /** @return data read from the signature, or null. */
+    public SignatureData getSignatureData() {
+        return signatureData;
+    }
+}

@@ -1,0 +1,18 @@
+// Stands in for ICEpdf 4: a PDF string.
+package org.icepdf.core.pobjects;
+
+import org.icepdf.core.pobjects.security.SecurityManager;
+
+/**
+ * PDF string object.
+ */
+public interface StringObject {
+
+    /**
+     * Returns the string's text.
+     *
+     * @param securityManager security handler of the document, or null.
+     * @return text.
+     */
+    String getDecryptedLiteralString(SecurityManager securityManager);
+}

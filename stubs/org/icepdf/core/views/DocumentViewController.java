@@ -1,0 +1,186 @@
+// Stands in for ICEpdf 4: the document view controller of the viewer.
+package org.icepdf.core.views;
+
+import java.awt.Cursor;
+import java.awt.Point;
+import java.util.List;
+
+import javax.swing.JComponent;
+import javax.swing.JScrollPane;
+
+import org.icepdf.core.pobjects.Document;
+import org.icepdf.ri.ViewerObjectsFactory;
+import org.icepdf.ri.common.SwingController;
+
+/**
+ * Shows a document's pages in a scroll pane and keeps the view's zoom, rotation, mode and tool.
+ */
+public class DocumentViewController {
+
+    protected final SwingController controller;
+    private final DocumentView documentView = new DocumentView();
+    private final JScrollPane viewContainer = new JScrollPane(documentView);
+    private float zoom = 1f;
+    private float rotation;
+    private int viewMode = 1;
+    private int toolMode = 1;
+
+    /**
+     * Creates the view controller of a viewer.
+     *
+     * @param controller viewer controller.
+     */
+    public DocumentViewController(SwingController controller) {
+        this.controller = controller;
+        viewContainer.getVerticalScrollBar().setUnitIncrement(16);
+    }
+
+    /**
+     * Returns the viewer controller.
+     *
+     * @return controller.
+     */
+    public SwingController getController() {
+        return controller;
+    }
+
+    /**
+     * Shows the pages of a document, or none.
+     *
+     * @param document document, or null.
+     */
+    public void setDocument(Document document) {
+        documentView.removeAll();
+        documentView.getViewModel().getPageComponents().clear();
+        for (int i = 0; document != null && i < document.getNumberOfPages(); i++) {
+            documentView.addPage(ViewerObjectsFactory.getInstance().createPageComponent(this, document, i));
+        }
+        documentView.revalidate();
+        documentView.repaint();
+    }
+
+    /**
+     * Returns the scroll pane holding the view.
+     *
+     * @return view container.
+     */
+    public JComponent getViewContainer() {
+        return viewContainer;
+    }
+
+    /**
+     * Returns the view holding the pages.
+     *
+     * @return document view.
+     */
+    public DocumentView getDocumentView() {
+        return documentView;
+    }
+
+    /** @return pixels per PDF unit. */
+    public float getZoom() {
+        return zoom;
+    }
+
+    /** @param zoom pixels per PDF unit. */
+    public void setZoom(float zoom) {
+        this.zoom = zoom;
+        documentView.revalidate();
+        documentView.repaint();
+    }
+
+    /** @return rotation in degrees. */
+    public float getRotation() {
+        return rotation;
+    }
+
+    /** @param rotation rotation in degrees, kept for the view. */
+    public void setRotation(float rotation) {
+        this.rotation = rotation;
+    }
+
+    /** @return page view mode. */
+    public int getViewMode() {
+        return viewMode;
+    }
+
+    /** @param viewMode page view mode; pages always stand in one column. */
+    public void setViewMode(int viewMode) {
+        this.viewMode = viewMode;
+    }
+
+    /** @return current tool. */
+    public int getToolMode() {
+        return toolMode;
+    }
+
+    /**
+     * Sets the tool.
+     *
+     * @param toolMode tool number.
+     * @return true when the tool changed.
+     */
+    public boolean setToolMode(int toolMode) {
+        boolean changed = this.toolMode != toolMode;
+        this.toolMode = toolMode;
+        return changed;
+    }
+
+    /**
+     * Tells whether a tool is the current one.
+     *
+     * @param toolMode tool number.
+     * @return true when selected.
+     */
+    public boolean isToolModeSelected(int toolMode) {
+        return this.toolMode == toolMode;
+    }
+
+    /**
+     * Sets the cursor of the view: 9 waits, 1 pans, any other is the default.
+     *
+     * @param cursorType tool or cursor number.
+     */
+    public void setViewCursor(int cursorType) {
+        int cursor = cursorType == 9 ? Cursor.WAIT_CURSOR : cursorType == 1 ? Cursor.HAND_CURSOR : Cursor.DEFAULT_CURSOR;
+        documentView.setCursor(Cursor.getPredefinedCursor(cursor));
+    }
+
+    /**
+     * Moves the keyboard focus to the view.
+     */
+    public void requestViewFocusInWindow() {
+        documentView.requestFocusInWindow();
+    }
+
+    /**
+     * Scrolls a page into view.
+     *
+     * @param pageIndex zero-based page index.
+     */
+    public void showPage(int pageIndex) {
+        List pages = documentView.getViewModel().getPageComponents();
+        if (pageIndex >= 0 && pageIndex < pages.size()) {
+            documentView.validate();
+            JComponent page = (JComponent) pages.get(pageIndex);
+            viewContainer.getViewport().setViewPosition(new Point(0, page.getParent().getY()));
+        }
+    }
+
+    /**
+     * Returns the page at the top of the viewport.
+     *
+     * @return zero-based page index.
+     */
+    public int getCurrentPageNumber() {
+        List pages = documentView.getViewModel().getPageComponents();
+        int top = viewContainer.getViewport().getViewPosition().y;
+        for (int i = 0; i < pages.size(); i++) {
+            JComponent page = (JComponent) pages.get(i);
+            if (page.getParent().getY() + page.getParent().getHeight() > top) {
+                return i;
+            }
+        }
+        return 0;
+    }
+}
