@@ -110,6 +110,6 @@ public class SignableDocument extends Document {
      * @return certification level.
      */
     public CertificationLevelEnum getCertificationLevel() {
-        return CertificationLevelEnum.values()[getReader().getCertificationLevel()];
+        return CertificationLevelEnum.values()[Math.max(0, getReader().getCertificationLevel())];
     }
 }
