@@ -129,7 +129,9 @@ public class KeyStoreSelector {
         JFileChooser dialog = new JFileChooser();
 
         dialog.setFileSelectionMode(JFileChooser.FILES_ONLY);
-        dialog.addChoosableFileFilter(createPkcs12Filter());
+        FileFilter filter = createPkcs12Filter();
+        dialog.addChoosableFileFilter(filter);
+        dialog.setFileFilter(filter);
 
         LastDirectoryStore store = LastDirectoryStore.getInstance();
         dialog.setCurrentDirectory(store.getDirectory());
