@@ -104,8 +104,13 @@ public class SignDialog extends JDialog {
     private void loadKeyStore() {
         certificateBox.removeAllItems();
         int type = keyStoreTypeBox.getSelectedIndex();
-        keyStore = new KeyStoreSelector(controller.getViewerFrame()).getKeyStore(UserKeyStoreTypeEnum.values()[type]);
-        privateKeys = keyStore == null ? null : keyStore.getPrivateKeys();
+        try {
+            keyStore = new KeyStoreSelector(controller.getViewerFrame()).getKeyStore(UserKeyStoreTypeEnum.values()[type]);
+            privateKeys = keyStore == null ? null : keyStore.getPrivateKeys();
+        } catch (RuntimeException e) {
+            ErrorDialogs.showError(e, this, true, "digiSigner.dialog.sign.keyStoreError.msg", new String[] {});
+            privateKeys = null;
+        }
         if (privateKeys == null) {
             return;
         }
