@@ -435,7 +435,7 @@ public class SignerController extends SwingController {
     */
    protected void commonNewDocumentHandling(String documentLocation) {
 	   super.commonNewDocumentHandling(documentLocation);
-	   signaturePanel.refresh();
+	   clearValidationCache();
    }
 
    public final void openDocument(String pdfLocation, String password) throws FileNotFoundException {
@@ -667,6 +667,7 @@ public class SignerController extends SwingController {
        
        if (isConfirmed) {
            super.closeDocument();
+           clearValidationCache();
        }
    }
 
