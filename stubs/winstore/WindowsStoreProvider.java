@@ -18,17 +18,13 @@ import org.bouncycastle.jcajce.provider.keystore.pkcs12.PKCS12KeyStoreSpi;
  */
 public final class WindowsStoreProvider extends Provider {
 
-    /**
-     * Creates the provider.
-     */
+    /** Creates the provider. */
     public WindowsStoreProvider() {
         super("WindowsStoreStandIn", "1.0", "Windows-MY key store from a PKCS#12 file");
         put("KeyStore.Windows-MY", WindowsMyKeyStore.class.getName());
     }
 
-    /**
-     * The Windows-MY key store: ignores the stream and passwords it is given, as the Windows store does.
-     */
+    /** The Windows-MY key store: ignores the stream and passwords it is given, as the Windows store does. */
     public static final class WindowsMyKeyStore extends PKCS12KeyStoreSpi.BCPKCS12KeyStore {
 
         @Override

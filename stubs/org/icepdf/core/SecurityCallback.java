@@ -8,11 +8,6 @@ import org.icepdf.core.pobjects.Document;
  */
 public interface SecurityCallback {
 
-    /**
-     * Returns a password to try, or null to give up.
-     *
-     * @param document document being opened.
-     * @return password or null.
-     */
+    /** Returns a password to try, or null to give up. */
     String requestPassword(Document document);
 }

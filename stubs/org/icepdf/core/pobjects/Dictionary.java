@@ -13,22 +13,13 @@ public class Dictionary {
     protected Library library;
     protected Hashtable entries;
 
-    /**
-     * Creates a dictionary.
-     *
-     * @param library library of the document.
-     * @param entries entries keyed by Name.
-     */
+    /** Creates a dictionary. */
     public Dictionary(Library library, Hashtable entries) {
         this.library = library;
         this.entries = entries;
     }
 
-    /**
-     * Returns the entries.
-     *
-     * @return entries keyed by Name.
-     */
+    /** Returns the entries. */
     public Hashtable getEntries() {
         return entries;
     }

@@ -37,21 +37,12 @@ public class Document {
     private Library library;
     private PDDocument pdDocument;
 
-    /**
-     * Sets the source of passwords for encrypted files.
-     *
-     * @param securityCallback password source.
-     */
+    /** Sets the source of passwords for encrypted files. */
     public void setSecurityCallback(SecurityCallback securityCallback) {
         this.securityCallback = securityCallback;
     }
 
-    /**
-     * Opens a file, asking the security callback for a password until one opens it.
-     *
-     * @param path file path.
-     * @throws FileNotFoundException when the file does not exist.
-     */
+    /** Opens a file, asking the security callback for a password until one opens it. */
     public void setFile(String path) throws FileNotFoundException {
         File file = new File(path);
         if (!file.isFile()) {
@@ -79,69 +70,38 @@ public class Document {
         }
     }
 
-    /**
-     * Returns the path of the opened file.
-     *
-     * @return file path.
-     */
+    /** Returns the path of the opened file. */
     public String getDocumentLocation() {
         return documentLocation;
     }
 
-    /**
-     * Returns the password that opened the file, or null.
-     *
-     * @return password or null.
-     */
+    /** Returns the password that opened the file, or null. */
     public String getPassword() {
         return password;
     }
 
-    /**
-     * Returns the OpenPDF reader of the file.
-     *
-     * @return reader.
-     */
+    /** Returns the OpenPDF reader of the file. */
     public PdfReader getReader() {
         return reader;
     }
 
-    /**
-     * Returns the object library.
-     *
-     * @return library.
-     */
+    /** Returns the object library. */
     public Library getLibrary() {
         return library;
     }
 
-    /**
-     * Returns the page count.
-     *
-     * @return number of pages.
-     */
+    /** Returns the page count. */
     public int getNumberOfPages() {
         return pdDocument.getNumberOfPages();
     }
 
-    /**
-     * Returns the crop box of a page in PDF units.
-     *
-     * @param pageIndex zero-based page index.
-     * @return page box.
-     */
+    /** Returns the crop box of a page in PDF units. */
     public Rectangle2D.Float getPageBox(int pageIndex) {
         PDRectangle box = pdDocument.getPage(pageIndex).getCropBox();
         return new Rectangle2D.Float(box.getLowerLeftX(), box.getLowerLeftY(), box.getWidth(), box.getHeight());
     }
 
-    /**
-     * Paints a page, with the appearance streams of its annotations.
-     *
-     * @param pageIndex zero-based page index.
-     * @param zoom pixels per PDF unit.
-     * @return page image.
-     */
+    /** Paints a page, with the appearance streams of its annotations. */
     public BufferedImage getPageImage(int pageIndex, float zoom) {
         try {
             return new PDFRenderer(pdDocument).renderImage(pageIndex, zoom);
@@ -150,12 +110,7 @@ public class Document {
         }
     }
 
-    /**
-     * Returns the annotations of a page that the viewer objects factory makes.
-     *
-     * @param pageIndex zero-based page index.
-     * @return annotations.
-     */
+    /** Returns the annotations of a page that the viewer objects factory makes. */
     public List<Annotation> getPageAnnotations(int pageIndex) {
         List<Annotation> annotations = new ArrayList<>();
         PRIndirectReference pageReference = reader.getPageOrigRef(pageIndex + 1);
@@ -175,9 +130,7 @@ public class Document {
         return annotations;
     }
 
-    /**
-     * Releases the document.
-     */
+    /** Releases the document. */
     public void dispose() {
         try {
             if (pdDocument != null) {

@@ -13,11 +13,7 @@ public class HexStringObject implements StringObject {
 
     private final String text;
 
-    /**
-     * Creates a hexadecimal string.
-     *
-     * @param bytes string bytes.
-     */
+    /** Creates a hexadecimal string. */
     public HexStringObject(byte[] bytes) {
         boolean unicode = bytes.length > 1 && bytes[0] == (byte) 0xFE && bytes[1] == (byte) 0xFF;
         text = new String(bytes, unicode ? StandardCharsets.UTF_16BE : StandardCharsets.ISO_8859_1);

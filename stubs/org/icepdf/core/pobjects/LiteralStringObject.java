@@ -12,11 +12,7 @@ public class LiteralStringObject implements StringObject {
 
     private final String text;
 
-    /**
-     * Creates a literal string.
-     *
-     * @param bytes string bytes.
-     */
+    /** Creates a literal string. */
     public LiteralStringObject(byte[] bytes) {
         text = new String(bytes, StandardCharsets.ISO_8859_1);
     }

@@ -9,20 +9,12 @@ public class Name {
 
     private final String name;
 
-    /**
-     * Creates a name.
-     *
-     * @param name text without the leading slash.
-     */
+    /** Creates a name. */
     public Name(String name) {
         this.name = name;
     }
 
-    /**
-     * Returns the text of the name.
-     *
-     * @return name text.
-     */
+    /** Returns the text of the name. */
     public String getName() {
         return name;
     }

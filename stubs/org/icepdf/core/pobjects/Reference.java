@@ -9,22 +9,13 @@ public class Reference {
     private final int objectNumber;
     private final int generation;
 
-    /**
-     * Creates a reference.
-     *
-     * @param objectNumber object number.
-     * @param generation generation number.
-     */
+    /** Creates a reference. */
     public Reference(int objectNumber, int generation) {
         this.objectNumber = objectNumber;
         this.generation = generation;
     }
 
-    /**
-     * Returns the object number.
-     *
-     * @return object number.
-     */
+    /** Returns the object number. */
     public int getObjectNumber() {
         return objectNumber;
     }

@@ -14,23 +14,13 @@ public class Stream extends Dictionary {
 
     private final byte[] decodedBytes;
 
-    /**
-     * Creates a stream.
-     *
-     * @param library library of the document.
-     * @param entries stream dictionary.
-     * @param decodedBytes data with the filters applied.
-     */
+    /** Creates a stream. */
     public Stream(Library library, Hashtable entries, byte[] decodedBytes) {
         super(library, entries);
         this.decodedBytes = decodedBytes;
     }
 
-    /**
-     * Returns the decoded data.
-     *
-     * @return decoded data.
-     */
+    /** Returns the decoded data. */
     public InputStream getInputStreamForDecodedStreamBytes() {
         return new ByteArrayInputStream(decodedBytes);
     }

@@ -8,11 +8,6 @@ import org.icepdf.core.pobjects.security.SecurityManager;
  */
 public interface StringObject {
 
-    /**
-     * Returns the string's text.
-     *
-     * @param securityManager security handler of the document, or null.
-     * @return text.
-     */
+    /** Returns the string's text. */
     String getDecryptedLiteralString(SecurityManager securityManager);
 }

@@ -35,32 +35,17 @@ public class Library {
 
     private final PdfReader reader;
 
-    /**
-     * Creates the library of an opened document.
-     *
-     * @param reader reader of the document.
-     */
+    /** Creates the library of an opened document. */
     public Library(PdfReader reader) {
         this.reader = reader;
     }
 
-    /**
-     * Returns the object a reference points to.
-     *
-     * @param reference indirect reference.
-     * @return the object, or null.
-     */
+    /** Returns the object a reference points to. */
     public Object getObject(Reference reference) {
         return convert(reader.getPdfObject(reference.getObjectNumber()));
     }
 
-    /**
-     * Returns a dictionary entry, following references.
-     *
-     * @param dictionary dictionary entries.
-     * @param key entry name.
-     * @return the entry, or null.
-     */
+    /** Returns a dictionary entry, following references. */
     public Object getObject(Hashtable dictionary, String key) {
         Object value = dictionary.get(key);
         while (value instanceof Reference) {
@@ -69,13 +54,7 @@ public class Library {
         return value;
     }
 
-    /**
-     * Returns a dictionary entry that is itself a dictionary or stream, as its entries.
-     *
-     * @param dictionary dictionary entries.
-     * @param key entry name.
-     * @return entries of the entry, or null.
-     */
+    /** Returns a dictionary entry that is itself a dictionary or stream, as its entries. */
     public Hashtable getDictionary(Hashtable dictionary, String key) {
         Object value = getObject(dictionary, key);
         if (value instanceof Dictionary) {

@@ -6,12 +6,7 @@ package org.icepdf.core.util;
  */
 public class Utils {
 
-    /**
-     * Returns the low byte of every char of the text.
-     *
-     * @param text text holding one byte per char.
-     * @return the bytes.
-     */
+    /** Returns the low byte of every char of the text. */
     public static byte[] convertByteCharSequenceToByteArray(String text) {
         byte[] bytes = new byte[text.length()];
         for (int i = 0; i < bytes.length; i++) {

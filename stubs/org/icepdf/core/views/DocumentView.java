@@ -17,19 +17,13 @@ public class DocumentView extends JPanel {
 
     private final DocumentViewModel viewModel = new DocumentViewModel();
 
-    /**
-     * Creates an empty view.
-     */
+    /** Creates an empty view. */
     public DocumentView() {
         setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
         setBackground(Color.GRAY);
     }
 
-    /**
-     * Returns the model holding the page components.
-     *
-     * @return view model.
-     */
+    /** Returns the model holding the page components. */
     public DocumentViewModel getViewModel() {
         return viewModel;
     }

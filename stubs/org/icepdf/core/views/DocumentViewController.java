@@ -25,30 +25,18 @@ public class DocumentViewController {
     private int viewMode = 1;
     private int toolMode = 1;
 
-    /**
-     * Creates the view controller of a viewer.
-     *
-     * @param controller viewer controller.
-     */
+    /** Creates the view controller of a viewer. */
     public DocumentViewController(SwingController controller) {
         this.controller = controller;
         viewContainer.getVerticalScrollBar().setUnitIncrement(16);
     }
 
-    /**
-     * Returns the viewer controller.
-     *
-     * @return controller.
-     */
+    /** Returns the viewer controller. */
     public SwingController getController() {
         return controller;
     }
 
-    /**
-     * Shows the pages of a document, or none.
-     *
-     * @param document document, or null.
-     */
+    /** Shows the pages of a document, or none. */
     public void setDocument(Document document) {
         documentView.removeAll();
         documentView.getViewModel().getPageComponents().clear();
@@ -59,105 +47,77 @@ public class DocumentViewController {
         documentView.repaint();
     }
 
-    /**
-     * Returns the scroll pane holding the view.
-     *
-     * @return view container.
-     */
+    /** Returns the scroll pane holding the view. */
     public JComponent getViewContainer() {
         return viewContainer;
     }
 
-    /**
-     * Returns the view holding the pages.
-     *
-     * @return document view.
-     */
+    /** Returns the view holding the pages. */
     public DocumentView getDocumentView() {
         return documentView;
     }
 
-    /** @return pixels per PDF unit. */
+    /** Returns the pixels per PDF unit. */
     public float getZoom() {
         return zoom;
     }
 
-    /** @param zoom pixels per PDF unit. */
+    /** Sets the pixels per PDF unit. */
     public void setZoom(float zoom) {
         this.zoom = zoom;
         documentView.revalidate();
         documentView.repaint();
     }
 
-    /** @return rotation in degrees. */
+    /** Returns the rotation in degrees. */
     public float getRotation() {
         return rotation;
     }
 
-    /** @param rotation rotation in degrees, kept for the view. */
+    /** Keeps the rotation in degrees. */
     public void setRotation(float rotation) {
         this.rotation = rotation;
     }
 
-    /** @return page view mode. */
+    /** Returns the page view mode. */
     public int getViewMode() {
         return viewMode;
     }
 
-    /** @param viewMode page view mode; pages always stand in one column. */
+    /** Keeps the page view mode; pages always stand in one column. */
     public void setViewMode(int viewMode) {
         this.viewMode = viewMode;
     }
 
-    /** @return current tool. */
+    /** Returns the current tool. */
     public int getToolMode() {
         return toolMode;
     }
 
-    /**
-     * Sets the tool.
-     *
-     * @param toolMode tool number.
-     * @return true when the tool changed.
-     */
+    /** Sets the tool. */
     public boolean setToolMode(int toolMode) {
         boolean changed = this.toolMode != toolMode;
         this.toolMode = toolMode;
         return changed;
     }
 
-    /**
-     * Tells whether a tool is the current one.
-     *
-     * @param toolMode tool number.
-     * @return true when selected.
-     */
+    /** Tells whether a tool is the current one. */
     public boolean isToolModeSelected(int toolMode) {
         return this.toolMode == toolMode;
     }
 
-    /**
-     * Sets the cursor of the view: 9 waits, 1 pans, any other is the default.
-     *
-     * @param cursorType tool or cursor number.
-     */
+    /** Sets the cursor of the view: 9 waits, 1 pans, any other is the default. */
     public void setViewCursor(int cursorType) {
         int cursor = cursorType == 9 ? Cursor.WAIT_CURSOR : cursorType == 1 ? Cursor.HAND_CURSOR : Cursor.DEFAULT_CURSOR;
         documentView.setCursor(Cursor.getPredefinedCursor(cursor));
     }
 
-    /**
-     * Moves the keyboard focus to the view.
-     */
+    /** Moves the keyboard focus to the view. */
     public void requestViewFocusInWindow() {
         documentView.requestFocusInWindow();
     }
 
-    /**
-     * Scrolls a page into view.
-     *
-     * @param pageIndex zero-based page index.
-     */
+    /** Scrolls a page into view. */
     public void showPage(int pageIndex) {
         List pages = documentView.getViewModel().getPageComponents();
         if (pageIndex >= 0 && pageIndex < pages.size()) {
@@ -167,11 +127,7 @@ public class DocumentViewController {
         }
     }
 
-    /**
-     * Returns the page at the top of the viewport.
-     *
-     * @return zero-based page index.
-     */
+    /** Returns the page at the top of the viewport. */
     public int getCurrentPageNumber() {
         List pages = documentView.getViewModel().getPageComponents();
         int top = viewContainer.getViewport().getViewPosition().y;

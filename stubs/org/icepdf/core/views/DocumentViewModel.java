@@ -11,11 +11,7 @@ public class DocumentViewModel {
 
     private final List pageComponents = new ArrayList();
 
-    /**
-     * Returns the page components.
-     *
-     * @return page components.
-     */
+    /** Returns the page components. */
     public List getPageComponents() {
         return pageComponents;
     }

@@ -24,24 +24,14 @@ public class PageViewComponent extends JComponent {
     protected BufferedImage pageImage;
     private float imageZoom;
 
-    /**
-     * Creates the component of a page.
-     *
-     * @param documentViewController view controller.
-     * @param document shown document.
-     * @param pageIndex zero-based page index.
-     */
+    /** Creates the component of a page. */
     public PageViewComponent(DocumentViewController documentViewController, Document document, int pageIndex) {
         this.documentViewController = documentViewController;
         this.document = document;
         this.pageIndex = pageIndex;
     }
 
-    /**
-     * Returns the page box in PDF units.
-     *
-     * @return page box.
-     */
+    /** Returns the page box in PDF units. */
     protected Rectangle2D.Float getPageBox() {
         return document.getPageBox(pageIndex);
     }

@@ -11,21 +11,12 @@ import javax.swing.filechooser.FileNameExtensionFilter;
  */
 public class FileExtensionUtils {
 
-    /**
-     * Returns a file chooser filter accepting PDF files.
-     *
-     * @return PDF file filter.
-     */
+    /** Returns a file chooser filter accepting PDF files. */
     public static FileFilter getPDFFileFilter() {
         return new FileNameExtensionFilter("PDF files (*.pdf)", "pdf");
     }
 
-    /**
-     * Returns the lower-case text after the last dot of the file's name, or null.
-     *
-     * @param file file.
-     * @return extension or null.
-     */
+    /** Returns the lower-case text after the last dot of the file's name, or null. */
     public static String getExtension(File file) {
         String name = file.getName();
         int dot = name.lastIndexOf('.');

@@ -42,74 +42,64 @@ public class SwingController implements ActionListener, ItemListener, WindowList
     private JMenuItem exitMenuItem;
     private JMenuItem aboutMenuItem;
 
-    /**
-     * Creates a controller whose titles are the file paths.
-     */
+    /** Creates a controller whose titles are the file paths. */
     public SwingController() {
         this(null);
     }
 
-    /**
-     * Creates a controller whose titles come from the bundle's viewer.window.title.open.default.
-     *
-     * @param messageBundle messages of the viewer.
-     */
+    /** Creates a controller whose titles come from the bundle's viewer.window.title.open.default. */
     public SwingController(ResourceBundle messageBundle) {
         this.messageBundle = messageBundle;
         documentViewController = ViewerObjectsFactory.getInstance().createDocumentViewController(this);
     }
 
-    /** @return the window, or null. */
+    /** Returns the the window, or null. */
     public JFrame getViewerFrame() {
         return viewerFrame;
     }
 
-    /**
-     * Sets the window and listens to its closing.
-     *
-     * @param viewerFrame window.
-     */
+    /** Sets the window and listens to its closing. */
     public void setViewerFrame(JFrame viewerFrame) {
         this.viewerFrame = viewerFrame;
         viewerFrame.addWindowListener(this);
     }
 
-    /** @param utilityTabbedPane tabbed pane beside the view. */
+    /** Sets the tabbed pane beside the view. */
     public void setUtilityTabbedPane(JTabbedPane utilityTabbedPane) {
         this.utilityTabbedPane = utilityTabbedPane;
     }
 
-    /** @return owner of the windows, or null. */
+    /** Returns the owner of the windows, or null. */
     public WindowManagementCallback getWindowManagementCallback() {
         return windowManagementCallback;
     }
 
-    /** @param windowManagementCallback owner of the windows. */
+    /** Sets the owner of the windows. */
     public void setWindowManagementCallback(WindowManagementCallback windowManagementCallback) {
         this.windowManagementCallback = windowManagementCallback;
     }
 
-    /** @param item File > Open. */
+    /** Sets File &gt; Open. */
     public void setOpenFileMenuItem(JMenuItem item) {
         openFileMenuItem = listen(item);
     }
 
-    /** @param item File > Save As. */
+    /** Sets File &gt; Save As. */
     public void setSaveAsFileMenuItem(JMenuItem item) {
         saveAsFileMenuItem = listen(item);
     }
 
-    /** @param item File > Close. */
+    /** Sets File &gt; Close. */
     public void setCloseMenuItem(JMenuItem item) {
         closeMenuItem = listen(item);
     }
 
-    /** @param item File > Exit. */
+    /** Sets File &gt; Exit. */
     public void setExitMenuItem(JMenuItem item) {
         exitMenuItem = listen(item);
     }
 
-    /** @param item Help > About. */
+    /** Sets Help &gt; About. */
     public void setAboutMenuItem(JMenuItem item) {
         aboutMenuItem = listen(item);
     }
@@ -119,12 +109,12 @@ public class SwingController implements ActionListener, ItemListener, WindowList
         return item;
     }
 
-    /** @return the document view controller. */
+    /** Returns the the document view controller. */
     public DocumentViewController getDocumentViewController() {
         return documentViewController;
     }
 
-    /** @return the open document, or null. */
+    /** Returns the the open document, or null. */
     public Document getDocument() {
         return document;
     }
@@ -151,9 +141,7 @@ public class SwingController implements ActionListener, ItemListener, WindowList
     public void itemStateChanged(ItemEvent event) {
     }
 
-    /**
-     * Asks for a PDF file and opens it.
-     */
+    /** Asks for a PDF file and opens it. */
     public void openFile() {
         JFileChooser chooser = new JFileChooser();
         chooser.setFileFilter(FileExtensionUtils.getPDFFileFilter());
@@ -166,11 +154,7 @@ public class SwingController implements ActionListener, ItemListener, WindowList
         }
     }
 
-    /**
-     * Opens a file here, or in a new window when a document is already open.
-     *
-     * @param path file path.
-     */
+    /** Opens a file here, or in a new window when a document is already open. */
     public void openFile(String path) {
         if (document != null && windowManagementCallback != null) {
             windowManagementCallback.newWindow(path);
@@ -192,11 +176,7 @@ public class SwingController implements ActionListener, ItemListener, WindowList
         }
     }
 
-    /**
-     * Shows a newly opened document.
-     *
-     * @param documentLocation file path.
-     */
+    /** Shows a newly opened document. */
     protected void commonNewDocumentHandling(String documentLocation) {
         documentViewController.setDocument(document);
         if (viewerFrame != null) {
@@ -206,9 +186,7 @@ public class SwingController implements ActionListener, ItemListener, WindowList
         reflectStateInComponents();
     }
 
-    /**
-     * Closes the document.
-     */
+    /** Closes the document. */
     public void closeDocument() {
         if (document != null) {
             document.dispose();
@@ -221,27 +199,19 @@ public class SwingController implements ActionListener, ItemListener, WindowList
         reflectStateInComponents();
     }
 
-    /**
-     * Saves the document; the program's controller does this.
-     */
+    /** Saves the document; the program's controller does this. */
     public void saveFile() {
     }
 
-    /**
-     * Exits; the program's controller does this.
-     */
+    /** Exits; the program's controller does this. */
     public void exit() {
     }
 
-    /**
-     * Shows the about box; the program's controller does this.
-     */
+    /** Shows the about box; the program's controller does this. */
     public void showAboutDialog() {
     }
 
-    /**
-     * Enables the controls that need a document.
-     */
+    /** Enables the controls that need a document. */
     public void reflectStateInComponents() {
         boolean open = document != null;
         if (saveAsFileMenuItem != null) {
@@ -252,34 +222,23 @@ public class SwingController implements ActionListener, ItemListener, WindowList
         }
     }
 
-    /**
-     * Updates the tool buttons; this viewer has none of its own.
-     */
+    /** Updates the tool buttons; this viewer has none of its own. */
     protected void reflectToolInToolButtons() {
     }
 
-    /**
-     * Selects or deselects a button.
-     *
-     * @param button button, or null.
-     * @param selected selection.
-     */
+    /** Selects or deselects a button. */
     protected void reflectSelectionInButton(AbstractButton button, boolean selected) {
         if (button != null) {
             button.setSelected(selected);
         }
     }
 
-    /** @return current tool. */
+    /** Returns the current tool. */
     public int getDocumentViewToolMode() {
         return documentViewController.getToolMode();
     }
 
-    /**
-     * Sets the tool and the cursors.
-     *
-     * @param displayToolMode tool number.
-     */
+    /** Sets the tool and the cursors. */
     public void setDisplayTool(int displayToolMode) {
         boolean changed = documentViewController.setToolMode(displayToolMode);
         documentViewController.setViewCursor(displayToolMode);
@@ -289,51 +248,39 @@ public class SwingController implements ActionListener, ItemListener, WindowList
         }
     }
 
-    /**
-     * Sets the tool of the document view.
-     *
-     * @param toolMode tool number.
-     */
+    /** Sets the tool of the document view. */
     public void setDocumentToolMode(int toolMode) {
         setDisplayTool(toolMode);
     }
 
-    /**
-     * Sets the cursor of the window: 9 waits, any other is the default.
-     *
-     * @param cursorType cursor number.
-     */
+    /** Sets the cursor of the window: 9 waits, any other is the default. */
     protected void setCursorOnComponents(int cursorType) {
         if (viewerFrame != null) {
             viewerFrame.setCursor(Cursor.getPredefinedCursor(cursorType == 9 ? Cursor.WAIT_CURSOR : Cursor.DEFAULT_CURSOR));
         }
     }
 
-    /** @return zoom of the view. */
+    /** Returns the zoom of the view. */
     public float getUserZoom() {
         return documentViewController.getZoom();
     }
 
-    /** @param zoom zoom of the view. */
+    /** Sets the pixels per PDF unit. */
     public void setZoom(float zoom) {
         documentViewController.setZoom(zoom);
     }
 
-    /** @return rotation of the view. */
+    /** Returns the rotation of the view. */
     public float getUserRotation() {
         return documentViewController.getRotation();
     }
 
-    /** @return true when the utility pane shows. */
+    /** Returns the true when the utility pane shows. */
     public boolean isUtilityPaneVisible() {
         return utilityTabbedPane != null && utilityTabbedPane.isVisible();
     }
 
-    /**
-     * Shows or hides the utility pane.
-     *
-     * @param visible visibility.
-     */
+    /** Shows or hides the utility pane. */
     public void setUtilityPaneVisible(boolean visible) {
         if (utilityTabbedPane != null) {
             utilityTabbedPane.setVisible(visible);
@@ -341,44 +288,29 @@ public class SwingController implements ActionListener, ItemListener, WindowList
         }
     }
 
-    /**
-     * Selects a tab of the utility pane.
-     *
-     * @param component the tab's component.
-     */
+    /** Selects a tab of the utility pane. */
     protected void safelySelectUtilityPanel(Component component) {
         if (utilityTabbedPane != null && utilityTabbedPane.indexOfComponent(component) >= 0) {
             utilityTabbedPane.setSelectedComponent(component);
         }
     }
 
-    /** @return zero-based index of the page at the top of the view. */
+    /** Returns the zero-based index of the page at the top of the view. */
     public int getCurrentPageNumber() {
         return documentViewController.getCurrentPageNumber();
     }
 
-    /**
-     * Sets the page view mode.
-     *
-     * @param viewMode view mode.
-     * @param refresh unused; the view lays out again by itself.
-     */
+    /** Sets the page view mode. */
     public void setPageViewMode(int viewMode, boolean refresh) {
         documentViewController.setViewMode(viewMode);
     }
 
-    /**
-     * Scrolls to a page.
-     *
-     * @param pageIndex zero-based page index.
-     */
+    /** Scrolls to a page. */
     public void showPage(int pageIndex) {
         documentViewController.showPage(pageIndex);
     }
 
-    /**
-     * Closes the document and drops the window.
-     */
+    /** Closes the document and drops the window. */
     public void dispose() {
         if (document != null) {
             document.dispose();

@@ -8,20 +8,12 @@ public class ViewModel {
 
     private static String defaultFilePath;
 
-    /**
-     * Returns the path last used in a file chooser, or null.
-     *
-     * @return default file path.
-     */
+    /** Returns the path last used in a file chooser, or null. */
     public static String getDefaultFilePath() {
         return defaultFilePath;
     }
 
-    /**
-     * Sets the path last used in a file chooser.
-     *
-     * @param path file path.
-     */
+    /** Sets the path last used in a file chooser. */
     public static void setDefaultFilePath(String path) {
         defaultFilePath = path;
     }

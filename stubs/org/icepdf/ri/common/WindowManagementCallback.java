@@ -8,18 +8,9 @@ import javax.swing.JFrame;
  */
 public interface WindowManagementCallback {
 
-    /**
-     * Opens a file in a new window.
-     *
-     * @param path file path.
-     */
+    /** Opens a file in a new window. */
     void newWindow(String path);
 
-    /**
-     * Disposes a window and its controller.
-     *
-     * @param controller controller of the window.
-     * @param frame the window.
-     */
+    /** Disposes a window and its controller. */
     void disposeWindow(SwingController controller, JFrame frame);
 }

@@ -14,23 +14,12 @@ import org.icepdf.core.util.Library;
  */
 public class Annotation extends Dictionary {
 
-    /**
-     * Creates an annotation.
-     *
-     * @param library library of the document.
-     * @param entries annotation dictionary.
-     */
+    /** Creates an annotation. */
     public Annotation(Library library, Hashtable entries) {
         super(library, entries);
     }
 
-    /**
-     * Paints the annotation over its page image.
-     *
-     * @param g graphics of the page image.
-     * @param pageBox page box in PDF units.
-     * @param zoom pixels per PDF unit.
-     */
+    /** Paints the annotation over its page image. */
     public void render(Graphics2D g, Rectangle2D pageBox, float zoom) {
         Rectangle2D rect = getRect();
         Graphics2D g2 = (Graphics2D) g.create();
@@ -40,20 +29,11 @@ public class Annotation extends Dictionary {
         g2.dispose();
     }
 
-    /**
-     * Paints the appearance; the page image already holds appearance streams.
-     *
-     * @param g graphics whose (0,0)-(w,h) is the annotation box, y down.
-     */
+    /** Paints the appearance; the page image already holds appearance streams. */
     protected void renderAppearanceStream(Graphics2D g) {
     }
 
-    /**
-     * Returns the annotation box inset by half the border width.
-     *
-     * @param borderWidth border width.
-     * @return box to draw the border along.
-     */
+    /** Returns the annotation box inset by half the border width. */
     protected Rectangle2D.Float deriveBorderDrawingRectangle(float borderWidth) {
         Rectangle2D rect = getRect();
         return new Rectangle2D.Float(borderWidth / 2, borderWidth / 2,

@@ -10,11 +10,7 @@ public class OFont {
 
     protected Font awtFont;
 
-    /**
-     * Creates the font.
-     *
-     * @param font AWT font.
-     */
+    /** Creates the font. */
     public OFont(Font font) {
         awtFont = font;
     }
