@@ -32,12 +32,12 @@ import javax.swing.JTextField;
 public class SignDialog extends JDialog {
 
     private final SignerController controller;
-    private final JComboBox keyStoreTypeBox = new JComboBox();
+    final JComboBox keyStoreTypeBox = new JComboBox();
     private final JComboBox certificateBox = new JComboBox();
-    private final JTextField reasonField = new JTextField(25);
+    final JTextField reasonField = new JTextField(25);
     private final JTextField locationField = new JTextField(25);
-    private final JComboBox certificationLevelBox = new JComboBox();
-    private final JButton signButton = new JButton(MessageBundle.getString("digiSigner.dialog.sign.sign"));
+    final JComboBox certificationLevelBox = new JComboBox();
+    final JButton signButton = new JButton(MessageBundle.getString("digiSigner.dialog.sign.sign"));
     private KeyStoreProvider keyStore;
     private List privateKeys;
 

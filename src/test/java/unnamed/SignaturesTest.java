@@ -8,7 +8,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Rectangle;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -73,16 +72,9 @@ public class SignaturesTest {
 
     /** Waits for a dialog, closes it and returns it. */
     private static JDialog closeDialog() throws Exception {
-        for (int i = 0; i < 400; i++) {
-            for (Window window : Window.getWindows()) {
-                if (window.isShowing() && window instanceof JDialog && !(window instanceof ProgressDialog)) {
-                    SwingUtilities.invokeAndWait(window::dispose);
-                    return (JDialog) window;
-                }
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no dialog");
+        JDialog dialog = TestPdfs.dialog();
+        SwingUtilities.invokeAndWait(dialog::dispose);
+        return dialog;
     }
 
     private static void doubleClick(SignerController controller, int row) {

@@ -10,6 +10,7 @@ import com.lowagie.text.pdf.PdfSignatureAppearance;
 import com.lowagie.text.pdf.PdfStamper;
 import com.lowagie.text.pdf.PdfWriter;
 
+import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.math.BigInteger;
@@ -20,6 +21,8 @@ import java.security.KeyPairGenerator;
 import java.security.KeyStore;
 import java.security.cert.Certificate;
 import java.util.Date;
+
+import javax.swing.JDialog;
 
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
@@ -93,5 +96,18 @@ final class TestPdfs {
         String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
         Files.write(file.toPath(), text.replace("(checked)", "(chEcked)").getBytes(StandardCharsets.ISO_8859_1));
         return file;
+    }
+
+    /** Waits for a showing dialog other than a progress dialog. */
+    static JDialog dialog() throws Exception {
+        for (int i = 0; i < 400; i++) {
+            for (Window window : Window.getWindows()) {
+                if (window.isShowing() && window instanceof JDialog && !(window instanceof ProgressDialog)) {
+                    return (JDialog) window;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no dialog");
     }
 }

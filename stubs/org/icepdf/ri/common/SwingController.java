@@ -243,7 +243,8 @@ public class SwingController implements ActionListener, ItemListener, WindowList
         boolean changed = documentViewController.setToolMode(displayToolMode);
         documentViewController.setViewCursor(displayToolMode);
         setCursorOnComponents(displayToolMode == 9 ? 9 : 8);
-        if (changed) {
+        // The wait mode (9) is transient, so the tool buttons keep showing the tool in use.
+        if (changed && displayToolMode != 9) {
             reflectToolInToolButtons();
         }
     }
