@@ -14,11 +14,7 @@ import javax.swing.JPanel;
  */
 public class AboutBox extends JDialog {
 
-    /**
-     * Creates the modal about box of a window.
-     *
-     * @param owner owner window.
-     */
+    /** Creates the modal about box of a window. */
     public AboutBox(Frame owner) {
         super(owner, MessageBundle.getString("digiSigner.dialog.about.title"), true);
         JButton okButton = new JButton(MessageBundle.getString("digiSigner.dialog.ok"));

@@ -19,30 +19,17 @@ public final class ApplicationState {
     private ApplicationState() {
     }
 
-    /**
-     * Returns the state of this run.
-     *
-     * @return application state.
-     */
+    /** Returns the state of this run. */
     public static ApplicationState getInstance() {
         return INSTANCE;
     }
 
-    /**
-     * Records a key store the user chose for signing.
-     *
-     * @param keyStore chosen key store.
-     */
+    /** Records a key store the user chose for signing. */
     public void addKeyStore(KeyStoreProvider keyStore) {
         keyStores.add(keyStore);
     }
 
-    /**
-     * Returns the certificates of the key stores chosen in this run; signatures they issued are
-     * trusted.
-     *
-     * @return X509Certificate list.
-     */
+    /** Returns the certificates of the key stores chosen in this run; signatures they issued are trusted. */
     public List getSignatureCertificates() {
         List certificates = new ArrayList();
         for (KeyStoreProvider keyStore : keyStores) {
@@ -51,38 +38,22 @@ public final class ApplicationState {
         return certificates;
     }
 
-    /**
-     * Returns the zero-based page of the drawn signature box.
-     *
-     * @return page index.
-     */
+    /** Returns the zero-based page of the drawn signature box. */
     public int getSignaturePage() {
         return signaturePage;
     }
 
-    /**
-     * Sets the page of the drawn signature box.
-     *
-     * @param signaturePage zero-based page index.
-     */
+    /** Sets the page of the drawn signature box. */
     public void setSignaturePage(int signaturePage) {
         this.signaturePage = signaturePage;
     }
 
-    /**
-     * Returns the drawn signature box in PDF units, or null for an invisible signature.
-     *
-     * @return signature box or null.
-     */
+    /** Returns the drawn signature box in PDF units, or null for an invisible signature. */
     public Rectangle2D.Float getSignatureRectangle() {
         return signatureRectangle;
     }
 
-    /**
-     * Sets the signature box in PDF units; null makes the next signature invisible.
-     *
-     * @param signatureRectangle signature box or null.
-     */
+    /** Sets the signature box in PDF units; null makes the next signature invisible. */
     public void setSignatureRectangle(Rectangle2D.Float signatureRectangle) {
         this.signatureRectangle = signatureRectangle;
     }

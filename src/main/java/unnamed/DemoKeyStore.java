@@ -21,11 +21,7 @@ public class DemoKeyStore extends AbstractKeyStore {
         sortKey = 1;
     }
 
-    /**
-     * Returns a key store over the demo certificate.
-     *
-     * @return demo key store.
-     */
+    /** Returns a key store over the demo certificate. */
     public static DemoKeyStore create() {
         return new DemoKeyStore();
     }

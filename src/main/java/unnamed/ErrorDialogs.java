@@ -16,15 +16,7 @@ public final class ErrorDialogs {
     private ErrorDialogs() {
     }
 
-    /**
-     * Logs the exception and shows the given message in an error dialog.
-     *
-     * @param e exception to report.
-     * @param parent parent component.
-     * @param showDetails true appends the exception's text to the message.
-     * @param messageKey key of the message.
-     * @param arguments message arguments.
-     */
+    /** Logs the exception and shows the given message in an error dialog. */
     public static void showError(Exception e, Component parent, boolean showDetails, String messageKey,
             String[] arguments) {
         LOG.log(Level.WARNING, e.toString(), e);

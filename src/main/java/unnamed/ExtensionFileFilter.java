@@ -17,12 +17,7 @@ public class ExtensionFileFilter extends FileFilter {
 
     private final List<String> extensions;
 
-    /**
-     * Creates a filter.
-     *
-     * @param description text shown in the chooser.
-     * @param extensions lower-case extensions without the dot.
-     */
+    /** Creates a filter. */
     public ExtensionFileFilter(String description, String... extensions) {
         this.description = description;
         this.extensions = Arrays.asList(extensions);

@@ -18,12 +18,7 @@ public class FileKeyStore extends AbstractKeyStore {
 
     private final File file;
 
-    /**
-     * Creates a key store over the file.
-     *
-     * @param type key store type.
-     * @param file key store file.
-     */
+    /** Creates a key store over the file. */
     public FileKeyStore(KeyStoreTypeEnum type, File file) {
         this.type = type;
         this.file = file;
@@ -47,11 +42,7 @@ public class FileKeyStore extends AbstractKeyStore {
         }
     }
 
-    /**
-     * Asks the user for the password of the file.
-     *
-     * @return password, or null if the user cancelled.
-     */
+    /** Asks the user for the password of the file. */
     protected String askPassword() {
         JPasswordField field = new JPasswordField(20);
         JOptionPane pane = new JOptionPane(new Object[] {

@@ -46,13 +46,7 @@ public final class FontFallbackExample {
         ImageIO.write(image, "png", new File(args[1]));
     }
 
-    /**
-     * Loads a font of page 1 as a LegacyFontFile.
-     *
-     * @param pdfPath PDF file.
-     * @param name font resource name, or null for the first font.
-     * @return the font, size 0 until derived.
-     */
+    /** Loads a font of page 1 as a LegacyFontFile. */
     public static FontFile loadFont(String pdfPath, String name) throws Exception {
         Document document = new Document();
         document.setFile(pdfPath);

@@ -10,12 +10,7 @@ import org.icepdf.core.util.Library;
  */
 public class FormWidget extends Annotation {
 
-    /**
-     * Creates the widget.
-     *
-     * @param library library of the document.
-     * @param entries widget dictionary.
-     */
+    /** Creates the widget. */
     public FormWidget(Library library, Hashtable entries) {
         super(library, entries);
     }

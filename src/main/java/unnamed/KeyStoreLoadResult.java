@@ -20,12 +20,7 @@ public class KeyStoreLoadResult {
      */
     public final List<KeyStore.PrivateKeyEntry> entries;
 
-    /**
-     * Creates a loading result.
-     *
-     * @param status loading status.
-     * @param entries private key entries, or null.
-     */
+    /** Creates a loading result. */
     public KeyStoreLoadResult(UserKeyStoreStatusEnum status, List<KeyStore.PrivateKeyEntry> entries) {
         this.status = status;
         this.entries = entries;

@@ -8,25 +8,13 @@ import java.util.List;
  */
 public interface KeyStoreProvider {
 
-    /**
-     * Returns the security provider of the key store, or null for the default configuration.
-     *
-     * @return provider or null.
-     */
+    /** Returns the security provider of the key store, or null for the default configuration. */
     Provider getProvider();
 
-    /**
-     * Returns the X509Certificate instances of the key store.
-     *
-     * @return certificates.
-     */
+    /** Returns the X509Certificate instances of the key store. */
     List getCertificates();
 
-    /**
-     * Returns the KeyStore.PrivateKeyEntry instances of the key store, or null on failure.
-     *
-     * @return private key entries.
-     */
+    /** Returns the KeyStore.PrivateKeyEntry instances of the key store, or null on failure. */
     List getPrivateKeys();
 
     /**

@@ -21,15 +21,7 @@ import java.util.List;
  */
 public class KeyStoreService {
 
-    /**
-     * Loads a key store file.
-     *
-     * @param file key store file.
-     * @param type key store type.
-     * @param password password, or null to read certificates without checking integrity.
-     * @return loaded key store.
-     * @throws IllegalStateException if the file cannot be read or the password is wrong.
-     */
+    /** Loads a key store file. */
     public KeyStore load(File file, KeyStoreTypeEnum type, String password) {
         try (InputStream in = new FileInputStream(file)) {
             KeyStore keyStore = KeyStore.getInstance(type.name());
@@ -40,16 +32,7 @@ public class KeyStoreService {
         }
     }
 
-    /**
-     * Writes the certificates into a new key store file as trusted entries.
-     *
-     * @param certificates X509Certificate instances.
-     * @param file key store file.
-     * @param type key store type.
-     * @param password password protecting the file.
-     * @throws IOException if the file cannot be written.
-     * @throws GeneralSecurityException if the key store cannot be built.
-     */
+    /** Writes the certificates into a new key store file as trusted entries. */
     public void save(List<? extends Certificate> certificates, File file, KeyStoreTypeEnum type, String password)
             throws IOException, GeneralSecurityException {
         KeyStore keyStore = KeyStore.getInstance(type.name());
@@ -62,12 +45,7 @@ public class KeyStoreService {
         }
     }
 
-    /**
-     * Returns the certificates of every entry of the key store.
-     *
-     * @param keyStore loaded key store.
-     * @return X509Certificate instances.
-     */
+    /** Returns the certificates of every entry of the key store. */
     public static List<Certificate> certificatesFrom(KeyStore keyStore) {
         try {
             List<Certificate> certificates = new ArrayList<>();
@@ -80,13 +58,7 @@ public class KeyStoreService {
         }
     }
 
-    /**
-     * Returns the private key entries of the key store.
-     *
-     * @param keyStore loaded key store.
-     * @param password password of the keys, or null when the store needs none.
-     * @return private keys with their certificate chains.
-     */
+    /** Returns the private key entries of the key store. */
     public static List<KeyStore.PrivateKeyEntry> privateKeysFrom(KeyStore keyStore, char[] password) {
         try {
             List<KeyStore.PrivateKeyEntry> entries = new ArrayList<>();

@@ -35,30 +35,18 @@ public final class LastDirectoryStore {
         }
     }
 
-    /**
-     * Returns the shared instance.
-     *
-     * @return settings.
-     */
+    /** Returns the shared instance. */
     public static LastDirectoryStore getInstance() {
         return INSTANCE;
     }
 
-    /**
-     * Returns the remembered folder, or null.
-     *
-     * @return last folder.
-     */
+    /** Returns the remembered folder, or null. */
     public File getDirectory() {
         String path = properties.getProperty("directory");
         return path == null ? null : new File(path);
     }
 
-    /**
-     * Remembers the folder and saves the settings.
-     *
-     * @param directory folder.
-     */
+    /** Remembers the folder and saves the settings. */
     public void setDirectory(File directory) {
         properties.setProperty("directory", directory.getPath());
         try (OutputStream out = new FileOutputStream(file)) {
@@ -68,11 +56,7 @@ public final class LastDirectoryStore {
         }
     }
 
-    /**
-     * Returns the path of the settings folder, which also holds the certificate backups.
-     *
-     * @return settings folder path.
-     */
+    /** Returns the path of the settings folder, which also holds the certificate backups. */
     public String getDirectoryPath() {
         return folder.getPath();
     }

@@ -16,48 +16,24 @@ public final class MessageBundle {
     private MessageBundle() {
     }
 
-    /**
-     * Returns the resource bundle holding the messages.
-     *
-     * @return message bundle.
-     */
+    /** Returns the resource bundle holding the messages. */
     public static ResourceBundle getBundle() {
         return BUNDLE;
     }
 
-    /**
-     * Returns the message of the given key, formatted with the arguments.
-     *
-     * @param key message key.
-     * @param arguments MessageFormat arguments.
-     * @return formatted message.
-     */
+    /** Returns the message of the given key, formatted with the arguments. */
     public static String getString(String key, Object... arguments) {
         String message = BUNDLE.getString(key);
         return arguments.length == 0 ? message : MessageFormat.format(message, arguments);
     }
 
-    /**
-     * Shows an information message.
-     *
-     * @param parent parent component.
-     * @param titleKey key of the title.
-     * @param messageKey key of the message.
-     * @param arguments message arguments.
-     */
+    /** Shows an information message. */
     public static void showMessage(Component parent, String titleKey, String messageKey, Object... arguments) {
         JOptionPane.showMessageDialog(parent, getString(messageKey, arguments), getString(titleKey),
                 JOptionPane.INFORMATION_MESSAGE);
     }
 
-    /**
-     * Shows an error message.
-     *
-     * @param parent parent component.
-     * @param titleKey key of the title.
-     * @param messageKey key of the message.
-     * @param arguments message arguments.
-     */
+    /** Shows an error message. */
     public static void showError(Component parent, String titleKey, String messageKey, Object... arguments) {
         JOptionPane.showMessageDialog(parent, getString(messageKey, arguments), getString(titleKey),
                 JOptionPane.ERROR_MESSAGE);

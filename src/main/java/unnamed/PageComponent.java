@@ -20,13 +20,7 @@ public class PageComponent extends org.icepdf.core.views.PageViewComponent {
     private Point dragStart;
     private Rectangle dragRectangle;
 
-    /**
-     * Creates the component of a page.
-     *
-     * @param viewController view controller.
-     * @param document shown document.
-     * @param pageIndex zero-based page index.
-     */
+    /** Creates the component of a page. */
     public PageComponent(SignableViewController viewController, Document document, int pageIndex) {
         super(viewController, document, pageIndex);
         MouseAdapter mouse = new MouseAdapter() {

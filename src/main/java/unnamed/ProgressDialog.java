@@ -14,12 +14,7 @@ public class ProgressDialog extends JDialog {
 
     private final Runnable task;
 
-    /**
-     * Creates the dialog.
-     *
-     * @param owner window, or null.
-     * @param task task to run.
-     */
+    /** Creates the dialog. */
     public ProgressDialog(Frame owner, Runnable task) {
         super(owner, MessageBundle.getString("signatures.progress.title"), true);
         this.task = task;

@@ -41,11 +41,7 @@ public class SignDialog extends JDialog {
     private KeyStoreProvider keyStore;
     private List privateKeys;
 
-    /**
-     * Creates the sign dialog of a window.
-     *
-     * @param controller controller of the window.
-     */
+    /** Creates the sign dialog of a window. */
     public SignDialog(SignerController controller) {
         super(controller.getViewerFrame(), MessageBundle.getString("digiSigner.dialog.sign.title"), true);
         this.controller = controller;

@@ -17,84 +17,49 @@ public class SignableDocument extends Document {
     private boolean closable;
     private String displayName;
 
-    /**
-     * Returns the opened file.
-     *
-     * @return PDF file.
-     */
+    /** Returns the opened file. */
     public File getFile() {
         return new File(getDocumentLocation());
     }
 
-    /**
-     * Returns the name of the opened file.
-     *
-     * @return file name.
-     */
+    /** Returns the name of the opened file. */
     public String getFileName() {
         return getFile().getName();
     }
 
-    /**
-     * Returns the name shown to the user; the file's name unless set.
-     *
-     * @return display name.
-     */
+    /** Returns the name shown to the user; the file's name unless set. */
     public String getDisplayName() {
         return displayName == null ? getFileName() : displayName;
     }
 
-    /**
-     * Sets the name shown to the user.
-     *
-     * @param displayName display name.
-     */
+    /** Sets the name shown to the user. */
     public void setDisplayName(String displayName) {
         this.displayName = displayName;
     }
 
-    /**
-     * Returns true when the signed document has been saved.
-     *
-     * @return saved state.
-     */
+    /** Returns true when the signed document has been saved. */
     public boolean isSaved() {
         return saved;
     }
 
-    /**
-     * Records whether the signed document is saved; the document no longer counts as unchanged.
-     *
-     * @param saved saved state.
-     */
+    /** Records whether the signed document is saved; the document no longer counts as unchanged. */
     public void setSaved(boolean saved) {
         this.saved = saved;
         unchanged = false;
     }
 
-    /**
-     * Returns true until signing changes the document, and once the user chose to discard changes.
-     *
-     * @return true when the document may close without asking.
-     */
+    /** Returns true until signing changes the document, and once the user chose to discard changes. */
     public boolean isUnchanged() {
         return unchanged || closable;
     }
 
-    /**
-     * Records that the user allowed closing the document.
-     *
-     * @param closable true when the document may close without asking.
-     */
+    /** Records that the user allowed closing the document. */
     public void setClosable(boolean closable) {
         this.closable = closable;
     }
 
     /**
-     * Returns the path proposed for saving: the display name with _signed before .pdf, in the
-     * last used folder.
-     *
-     * @return suggested path.
+     * Returns the path proposed for saving: the display name with _signed before .pdf, in the last used folder.
      */
     public String getSuggestedPath() {
         String name = getDisplayName();
@@ -104,11 +69,7 @@ public class SignableDocument extends Document {
         return new File(folder, name + "_signed.pdf").getPath();
     }
 
-    /**
-     * Returns the certification level of the document.
-     *
-     * @return certification level.
-     */
+    /** Returns the certification level of the document. */
     public CertificationLevelEnum getCertificationLevel() {
         return CertificationLevelEnum.values()[Math.max(0, getReader().getCertificationLevel())];
     }

@@ -9,11 +9,7 @@ import org.icepdf.core.views.DocumentViewController;
  */
 public class SignableViewController extends DocumentViewController {
 
-    /**
-     * Creates the view controller of a window.
-     *
-     * @param controller controller of the window.
-     */
+    /** Creates the view controller of a window. */
     public SignableViewController(SignerController controller) {
         super(controller);
     }

@@ -11,20 +11,11 @@ public class SignatureCache {
     /** Results by signature id; null once cleared, which counts as empty. */
     Map results = new HashMap();
 
-    /**
-     * Creates the cache of a window.
-     *
-     * @param controller controller of the window.
-     */
+    /** Creates the cache of a window. */
     public SignatureCache(SignerController controller) {
     }
 
-    /**
-     * Stores a result.
-     *
-     * @param signatureId fully qualified field name.
-     * @param result validation result.
-     */
+    /** Stores a result. */
     public void put(String signatureId, SignatureValidationResult result) {
         if (results == null) {
             results = new HashMap();

@@ -25,14 +25,7 @@ public class SignatureData {
     /** Why the certificate is not trusted, or null when it is. */
     final String trustProblem;
 
-    /**
-     * Validates a signature.
-     *
-     * @param fields form fields of the document.
-     * @param name fully qualified name of the signature field.
-     * @param trustedCertificates X509Certificate list that signatures are trusted through.
-     * @throws Exception when the signature cannot be validated.
-     */
+    /** Validates a signature. */
     public SignatureData(AcroFields fields, String name, List trustedCertificates) throws Exception {
         PdfPKCS7 pkcs7 = fields.verifySignature(name);
         signerName = pkcs7.getSignName();

@@ -17,12 +17,7 @@ import javax.swing.UIManager;
  */
 public class SignatureDataDialog extends JDialog {
 
-    /**
-     * Creates the dialog.
-     *
-     * @param owner window, or null.
-     * @param data validation data.
-     */
+    /** Creates the dialog. */
     public SignatureDataDialog(Frame owner, SignatureData data) {
         super(owner, MessageBundle.getString("signatures.details.title"), true);
         String yes = MessageBundle.getString("signatures.yes");

@@ -25,11 +25,7 @@ public class SignaturePanel extends JPanel {
     final DefaultListModel<String> rows = new DefaultListModel<>();
     private final List<SignatureWidget> widgets = new ArrayList<>();
 
-    /**
-     * Creates the panel of a window.
-     *
-     * @param controller controller of the window.
-     */
+    /** Creates the panel of a window. */
     public SignaturePanel(SignerController controller) {
         super(new BorderLayout());
         this.controller = controller;

@@ -22,14 +22,7 @@ public class SignatureTask implements Runnable {
     final List signatureCertificates;
     private final String password;
 
-    /**
-     * Creates the task; call it on the event queue.
-     *
-     * @param controller controller of the window.
-     * @param pdfFile signed file.
-     * @param documentLocation file name shown in messages.
-     * @param signatureCertificates X509Certificate list that signatures are trusted through.
-     */
+    /** Creates the task; call it on the event queue. */
     public SignatureTask(SignerController controller, File pdfFile, String documentLocation,
             List signatureCertificates) {
         this.controller = controller;

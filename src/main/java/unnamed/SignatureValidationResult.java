@@ -10,32 +10,23 @@ public class SignatureValidationResult {
     private final SignatureStatusEnum status;
     private final SignatureData signatureData;
 
-    /**
-     * Creates a result without data.
-     *
-     * @param status validation status.
-     */
+    /** Creates a result without data. */
     public SignatureValidationResult(SignatureStatusEnum status) {
         this(status, null);
     }
 
-    /**
-     * Creates a result.
-     *
-     * @param status validation status.
-     * @param signatureData data read from the signature.
-     */
+    /** Creates a result. */
     public SignatureValidationResult(SignatureStatusEnum status, SignatureData signatureData) {
         this.status = status;
         this.signatureData = signatureData;
     }
 
-    /** @return validation status. */
+    /** Returns the validation status. */
     public SignatureStatusEnum getStatus() {
         return status;
     }
 
-    /** @return data read from the signature, or null. */
+    /** Returns the data read from the signature, or null. */
     public SignatureData getSignatureData() {
         return signatureData;
     }

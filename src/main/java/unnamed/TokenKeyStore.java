@@ -18,23 +18,14 @@ public class TokenKeyStore extends AbstractKeyStore {
 
     private Provider provider;
 
-    /**
-     * Creates a key store over the token.
-     *
-     * @param pin PIN of the token.
-     * @param library PKCS#11 library of the token.
-     */
+    /** Creates a key store over the token. */
     public TokenKeyStore(String pin, File library) {
         this.pin = pin;
         this.library = library;
         sortKey = 3;
     }
 
-    /**
-     * Returns the PKCS#11 provider holding the keys, once loaded.
-     *
-     * @return provider.
-     */
+    /** Returns the PKCS#11 provider holding the keys, once loaded. */
     @Override
     public Provider getProvider() {
         return provider;

@@ -24,11 +24,7 @@ public class TokenPinDialog extends JDialog {
 
     private final JOptionPane pane;
 
-    /**
-     * Creates the dialog.
-     *
-     * @param owner parent frame, or null.
-     */
+    /** Creates the dialog. */
     public TokenPinDialog(JFrame owner) {
         super(owner, MessageBundle.getString("digiSigner.dialog.openKeyStore.token.title"), true);
         JButton browse = new JButton(MessageBundle.getString("digiSigner.dialog.openKeyStore.token.browse.msg"));
@@ -54,29 +50,17 @@ public class TokenPinDialog extends JDialog {
         setLocationRelativeTo(owner);
     }
 
-    /**
-     * Returns true unless the user confirmed with OK.
-     *
-     * @return true if cancelled.
-     */
+    /** Returns true unless the user confirmed with OK. */
     public boolean isCancelled() {
         return !Integer.valueOf(JOptionPane.OK_OPTION).equals(pane.getValue());
     }
 
-    /**
-     * Returns the PIN entered.
-     *
-     * @return PIN.
-     */
+    /** Returns the PIN entered. */
     public String getPin() {
         return new String(pin.getPassword());
     }
 
-    /**
-     * Returns the library file entered.
-     *
-     * @return PKCS#11 library.
-     */
+    /** Returns the library file entered. */
     public File getLibraryFile() {
         return new File(library.getText());
     }

@@ -12,15 +12,7 @@ public class ValidateSignatureTask extends SignatureTask {
 
     private final String signatureId;
 
-    /**
-     * Creates the task; call it on the event queue.
-     *
-     * @param controller controller of the window.
-     * @param pdfFile signed file.
-     * @param documentLocation file name.
-     * @param signatureId fully qualified name of the signature field.
-     * @param signatureCertificates X509Certificate list that signatures are trusted through.
-     */
+    /** Creates the task; call it on the event queue. */
     public ValidateSignatureTask(SignerController controller, File pdfFile, String documentLocation,
             String signatureId, List signatureCertificates) {
         super(controller, pdfFile, documentLocation, signatureCertificates);

@@ -24,20 +24,12 @@ public class ViewerWindowManager implements WindowManagementCallback {
 
     private final List<SignerController> windows = new ArrayList<>();
 
-    /**
-     * Opens the first window, with the PDF file given as the first argument, if any.
-     *
-     * @param args optional PDF path.
-     */
+    /** Opens the first window, with the PDF file given as the first argument, if any. */
     public static void main(String[] args) {
         SwingUtilities.invokeLater(() -> new ViewerWindowManager().newWindow(args.length > 0 ? args[0] : null));
     }
 
-    /**
-     * Opens a window, showing the given file.
-     *
-     * @param path PDF path, or null for an empty window.
-     */
+    /** Opens a window, showing the given file. */
     @Override
     public void newWindow(String path) {
         SignerController controller = new SignerController(MessageBundle.getBundle());
@@ -106,21 +98,12 @@ public class ViewerWindowManager implements WindowManagementCallback {
         return button;
     }
 
-    /**
-     * Returns the controllers of the open windows, as a copy.
-     *
-     * @return controllers in opening order.
-     */
+    /** Returns the controllers of the open windows, as a copy. */
     public List getWindows() {
         return new ArrayList<>(windows);
     }
 
-    /**
-     * Drops and disposes a window; once the last is gone, Swing lets the program end.
-     *
-     * @param controller controller of the window.
-     * @param frame the window.
-     */
+    /** Drops and disposes a window; once the last is gone, Swing lets the program end. */
     @Override
     public void disposeWindow(SwingController controller, JFrame frame) {
         windows.remove(controller);

@@ -14,11 +14,7 @@ public final class WindowsKeyStoreFactory {
     private WindowsKeyStoreFactory() {
     }
 
-    /**
-     * Returns a key store over the Windows-MY store of the JCA.
-     *
-     * @return Windows key store.
-     */
+    /** Returns a key store over the Windows-MY store of the JCA. */
     public static AbstractKeyStore create() {
         return new AbstractKeyStore() {
             {

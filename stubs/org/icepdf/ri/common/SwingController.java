@@ -7,8 +7,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
-import java.awt.event.WindowListener;
 import java.io.File;
 import java.text.MessageFormat;
 import java.util.ResourceBundle;
@@ -28,7 +28,7 @@ import org.icepdf.ri.ViewerObjectsFactory;
 /**
  * Controller of one viewer window.
  */
-public class SwingController implements ActionListener, ItemListener, WindowListener {
+public class SwingController extends WindowAdapter implements ActionListener, ItemListener {
 
     protected Document document;
     protected JTabbedPane utilityTabbedPane;
@@ -327,29 +327,5 @@ public class SwingController implements ActionListener, ItemListener, WindowList
         } else if (viewerFrame != null) {
             viewerFrame.dispose();
         }
-    }
-
-    @Override
-    public void windowOpened(WindowEvent event) {
-    }
-
-    @Override
-    public void windowClosed(WindowEvent event) {
-    }
-
-    @Override
-    public void windowIconified(WindowEvent event) {
-    }
-
-    @Override
-    public void windowDeiconified(WindowEvent event) {
-    }
-
-    @Override
-    public void windowActivated(WindowEvent event) {
-    }
-
-    @Override
-    public void windowDeactivated(WindowEvent event) {
     }
 }

@@ -26,54 +26,28 @@ public final class ViewerObjectsFactory {
     private ViewerObjectsFactory() {
     }
 
-    /**
-     * Returns the factory.
-     *
-     * @return factory instance.
-     */
+    /** Returns the factory. */
     public static ViewerObjectsFactory getInstance() {
         return INSTANCE;
     }
 
-    /**
-     * Creates an empty document.
-     *
-     * @return signable document.
-     */
+    /** Creates an empty document. */
     public Document createDocument() {
         return new SignableDocument();
     }
 
-    /**
-     * Creates the view controller of a viewer window.
-     *
-     * @param controller controller of the window.
-     * @return view controller with the signature tool.
-     */
+    /** Creates the view controller of a viewer window. */
     public DocumentViewController createDocumentViewController(SwingController controller) {
         return new SignableViewController((SignerController) controller);
     }
 
-    /**
-     * Creates the component of a page.
-     *
-     * @param viewController view controller.
-     * @param document shown document.
-     * @param pageIndex zero-based page index.
-     * @return page component.
-     */
+    /** Creates the component of a page. */
     public PageViewComponent createPageComponent(DocumentViewController viewController, Document document,
             int pageIndex) {
         return new PageComponent((SignableViewController) viewController, document, pageIndex);
     }
 
-    /**
-     * Creates the annotation of a dictionary: a signature widget for a signature field, else null.
-     *
-     * @param library library of the document.
-     * @param entries annotation dictionary.
-     * @return signature widget or null.
-     */
+    /** Creates the annotation of a dictionary: a signature widget for a signature field, else null. */
     public Annotation createAnnotation(Library library, Hashtable entries) {
         if (!new Name("Widget").equals(library.getObject(entries, "Subtype"))) {
             return null;
