@@ -129,9 +129,7 @@ public class KeyStoreSelector {
         JFileChooser dialog = new JFileChooser();
 
         dialog.setFileSelectionMode(JFileChooser.FILES_ONLY);
-        FileFilter filter = createPkcs12Filter();
-        dialog.addChoosableFileFilter(filter);
-        dialog.setFileFilter(filter);
+        dialog.addChoosableFileFilter(createPkcs12Filter());
 
         LastDirectoryStore store = LastDirectoryStore.getInstance();
         dialog.setCurrentDirectory(store.getDirectory());
