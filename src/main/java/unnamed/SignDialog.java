@@ -15,6 +15,8 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.security.cert.X509Certificate;
 import java.util.List;
 
@@ -25,6 +27,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 /**
  * Modal dialog in which the user picks a key store and certificate and signs the document.
@@ -49,7 +52,9 @@ public class SignDialog extends JDialog {
             keyStoreTypeBox.addItem(MessageBundle.getString("digiSigner.dialog.sign.keyStore." + type));
         }
         keyStoreTypeBox.setSelectedIndex(-1);
-        keyStoreTypeBox.addActionListener(e -> loadKeyStore());
+        // Arrow keys browse the list; only a choice made with Enter or the mouse loads a key store.
+        keyStoreTypeBox.putClientProperty("JComboBox.isTableCellEditor", Boolean.TRUE);
+        keyStoreTypeBox.addActionListener(e -> SwingUtilities.invokeLater(this::loadKeyStore));
         for (CertificationLevelEnum level : CertificationLevelEnum.values()) {
             certificationLevelBox.addItem(MessageBundle.getString("digiSigner.dialog.sign.certificationLevel." + level));
         }
@@ -134,8 +139,12 @@ public class SignDialog extends JDialog {
                 PdfSignatureAppearance appearance = stamper.getSignatureAppearance();
                 appearance.setCrypto(entry.getPrivateKey(), entry.getCertificateChain(), null,
                         PdfSignatureAppearance.WINCER_SIGNED);
-                if (keyStore.getProvider() != null) {
-                    appearance.setProvider(keyStore.getProvider().getName());
+                Provider provider = keyStore.getProvider();
+                if (provider != null) {
+                    // OpenPDF looks the provider up by name, so this key store's one is installed.
+                    Security.removeProvider(provider.getName());
+                    Security.addProvider(provider);
+                    appearance.setProvider(provider.getName());
                 }
                 appearance.setReason(reasonField.getText());
                 appearance.setLocation(locationField.getText());

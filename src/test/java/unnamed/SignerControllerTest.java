@@ -71,8 +71,8 @@ public class SignerControllerTest {
     private static Collection sign(SignerController controller, int certificationLevel, int signatures)
             throws Exception {
         SignDialog dialog = (SignDialog) TestPdfs.dialog();
+        SwingUtilities.invokeAndWait(() -> dialog.keyStoreTypeBox.setSelectedIndex(UserKeyStoreTypeEnum.DEMO.ordinal()));
         SwingUtilities.invokeAndWait(() -> {
-            dialog.keyStoreTypeBox.setSelectedIndex(UserKeyStoreTypeEnum.DEMO.ordinal());
             dialog.certificationLevelBox.setSelectedIndex(certificationLevel);
             dialog.reasonField.setText("Approved");
             dialog.signButton.doClick();
