@@ -27,6 +27,7 @@ import org.icepdf.core.util.Library;
  */
 public final class FontFallbackExample {
 
+    /** Draws the text into the PNG; the arguments are described above. */
     public static void main(String[] args) throws Exception {
         FontFile font = loadFont(args[0], args.length > 3 ? args[3] : null).deriveFont(32f);
         String text = args.length > 2 ? args[2] : "Hello";
