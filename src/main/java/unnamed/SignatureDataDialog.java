@@ -10,7 +10,6 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
-import javax.swing.UIManager;
 
 /**
  * Modal dialog showing what validating a signature found.
@@ -43,7 +42,7 @@ public class SignatureDataDialog extends JDialog {
         grid.setBorder(BorderFactory.createEmptyBorder(12, 12, 12, 12));
         grid.add(labels, BorderLayout.WEST);
         grid.add(values);
-        JButton ok = new JButton(UIManager.getString("OptionPane.okButtonText"));
+        JButton ok = new JButton(MessageBundle.getString("digiSigner.dialog.ok"));
         ok.addActionListener(e -> dispose());
         JPanel buttons = new JPanel();
         buttons.add(ok);
