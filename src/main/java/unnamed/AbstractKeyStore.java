@@ -164,7 +164,7 @@ public abstract class AbstractKeyStore implements KeyStoreProvider, Comparable {
                 privateKeyEntries = null;
             } else {
                 status = result.status;
-                privateKeyEntries = result.entries;
+                privateKeyEntries = status == UserKeyStoreStatusEnum.LOADED ? result.entries : null;
             }
         }
 

@@ -179,11 +179,7 @@ public final class LegacyFontFile implements FontFile {
         LegacyFontFile deriveFont;
         deriveFont = new LegacyFontFile(this);
         deriveFont.widthScale = widthScale;
-        // Ascent and descent set here are replaced the next time echarAdvance runs on this
-        // instance.
         deriveFont.fontStyle = firstCharacter;
-        deriveFont.ascent = dmissingWidth;
-        deriveFont.descent = ddefaultWidth;
         deriveFont.advanceWidths = charWidths;
         deriveFont.charCodes = charCodes;
         return deriveFont;
@@ -197,8 +193,6 @@ public final class LegacyFontFile implements FontFile {
         deriveFont = new LegacyFontFile(this);
         deriveFont.widthScale = widthScale;
         deriveFont.fontStyle = firstCharacter;
-        deriveFont.ascent = dmissingWidth;
-        deriveFont.descent = ddefaultWidth;
         deriveFont.glyphMap = charWidths;
         deriveFont.charCodes = charCodes;
         return deriveFont;

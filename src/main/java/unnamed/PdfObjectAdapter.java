@@ -312,8 +312,8 @@ public final class PdfObjectAdapter extends PDFObject {
     public final PDFObject dereference() {
         if (value instanceof Reference) {
             Object o = library.getObject((Reference) value);
-            // An unresolvable reference gives null.
-            return wrap(library, o);
+            // An unresolvable reference gives the PDF null object, as PDFRenderer's own files do.
+            return o == null ? nullObj : wrap(library, o);
         } else {
             return this;
         }

@@ -41,12 +41,10 @@ public class SignatureWidget extends FormWidget {
         if (isUnsigned()) {
             // draw the border
             Rectangle2D.Float bounds = deriveBorderDrawingRectangle(borderIndex);
+            g.setColor(BACKGROUND_COLOR);
+            g.fill(bounds);
             g.setColor(Color.BLACK);
             g.draw(bounds);
-            g.setColor(BACKGROUND_COLOR);
-            // The fill comes after the border outline, so it paints over the part of that outline
-            // that lies inside the bounds.
-            g.fill(bounds);
 
             // now draw the marker, given as x/y pairs
             int[] points = new int[]{1, 0, 22, 0, 26, 3, 22, 6, 1, 6};

@@ -631,8 +631,9 @@ public class SignerController extends SwingController {
 	
    private static void copyFile(File src, File dst) throws IOException {
 	   FileChannel inChannel = new FileInputStream(src).getChannel();
-	   FileChannel outChannel = new FileOutputStream(dst).getChannel();
+	   FileChannel outChannel = null;
 	   try {
+		   outChannel = new FileOutputStream(dst).getChannel();
 		   /*
 		    * transfer in chunks of 64Mb - 32Kb
 		    */
@@ -644,7 +645,9 @@ public class SignerController extends SwingController {
 		   }
 	   } finally {
 		   inChannel.close();
-		   outChannel.close();
+		   if (outChannel != null) {
+			   outChannel.close();
+		   }
 	   }
    }
    

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.lowagie.text.Font;
@@ -74,5 +75,6 @@ public class FontFallbackExampleTest {
         assertEquals(842, box[3].getIntValue());
         String content = new String(page.getDictRef("Contents").getStream(), StandardCharsets.ISO_8859_1);
         assertTrue(content.contains("(Hello)Tj"));
+        assertNull(new PdfObjectAdapter(library, new Reference(9999, 0)).getDictRef("Type"));
     }
 }
