@@ -36,9 +36,9 @@ public final class PdfObjectAdapter extends PDFObject {
     private SoftReference cache;
 
     public PdfObjectAdapter(Library library, Object object) {
-        // Passes no document to the base class. 8 is the same code getType returns for
+        // Passes no document to the base class. NULL is the same code getType returns for
         // unrecognized values.
-        super(null, 8, null);
+        super(null, NULL, null);
         this.library = library;
         this.value = object;
     }
@@ -287,19 +287,19 @@ public final class PdfObjectAdapter extends PDFObject {
         if (value instanceof Reference) {
             return dereference().getType();
         } else if (value instanceof Boolean) {
-            return 1;
+            return BOOLEAN;
         } else if (value instanceof Number) {
-            return 2;
+            return NUMBER;
         } else if (value instanceof String || value instanceof Name) {
-            return 4;
+            return NAME;
         } else if (value instanceof Vector) {
-            return 5;
+            return ARRAY;
         } else if (value instanceof Stream) {
-            return 7;
+            return STREAM;
         } else if (value instanceof Hashtable || value instanceof Dictionary) {
-            return 6;
+            return DICTIONARY;
         } else {
-            return 8;
+            return NULL;
         }
     }
 
