@@ -25,9 +25,9 @@ public final class LegacyFontFile implements FontFile {
     private char[] charCodes;
     private float descent;
     private Rectangle2D maxCharBounds;
-    private Map glyphMap;
+    private Map advanceWidthMap;
     private float ascent;
-    private int fontStyle;
+    private int firstCharacter;
     private float widthScale;
     private float size;
     private Encoding encoding;
@@ -42,18 +42,18 @@ public final class LegacyFontFile implements FontFile {
 
     /**
      * Copy constructor. Arrays and maps are shared by reference, not copied, so derived fonts see
-     * the same advanceWidths, glyphMap and charCodes.
+     * the same advanceWidths, advanceWidthMap and charCodes.
      */
     private LegacyFontFile(LegacyFontFile other) {
         pdfFont = other.pdfFont;
         encoding = other.encoding;
         toUnicodeMap = other.toUnicodeMap;
         widthScale = other.widthScale;
-        fontStyle = other.fontStyle;
+        firstCharacter = other.firstCharacter;
         ascent = other.ascent;
         descent = other.descent;
         advanceWidths = other.advanceWidths;
-        glyphMap = other.glyphMap;
+        advanceWidthMap = other.advanceWidthMap;
         charCodes = other.charCodes;
         maxCharBounds = other.maxCharBounds;
         size = other.size;
@@ -64,27 +64,25 @@ public final class LegacyFontFile implements FontFile {
         try {
             String str;
             if ("Type0".equals(pdfFont.getSubtype())) {
-                char c = charCode;
                 char[] ch = new char[2];
                 // For CMap encodings, a 16-bit code is split into two one-byte chars, high byte
                 // first. For example, 0x0141 becomes 0x01 and 0x41.
-                ch[0] = (char) ((c >> 8) & 0xff);
-                ch[1] = (char) (c & 0xff);
+                ch[0] = (char) ((charCode >> 8) & 0xff);
+                ch[1] = (char) (charCode & 0xff);
                 str = new String(ch);
             } else {
                 str = String.valueOf(charCode);
             }
             // let PDFRenderer do the hard work
-            PDFGlyph glyph = (PDFGlyph) pdfFont.getGlyphs(str).get(0);
-            AffineTransform textTransform;
-            textTransform = new AffineTransform(size, 0,
+            PDFGlyph glyph = pdfFont.getGlyphs(str).get(0);
+            AffineTransform textTransform = new AffineTransform(size, 0,
                     0, -size,
                     0, 0);
             // Each call overwrites maxCharBounds, ascent and descent with the metrics of the glyph
             // just measured.
             maxCharBounds =
-                    ((GeneralPath) glyph.getShape().createTransformedShape(
-                            textTransform)).getBounds2D();
+                    glyph.getShape().createTransformedShape(
+                            textTransform).getBounds2D();
             // After the flip, the top of the glyph is at negative y. For example, bounds y = -7
             // and height 10 give ascent 7 and descent 3.
             this.ascent = (float) -maxCharBounds.getY();
@@ -129,7 +127,7 @@ public final class LegacyFontFile implements FontFile {
                 str = textstring;
             }
             // Only the first glyph of the string is drawn, placed at (x, y).
-            PDFGlyph glyph = (PDFGlyph) pdfFont.getGlyphs(str).get(0);
+            PDFGlyph glyph = pdfFont.getGlyphs(str).get(0);
             GeneralPath p = (GeneralPath)
                     glyph.getShape().createTransformedShape(
                             new AffineTransform(size, 0,
@@ -157,45 +155,41 @@ public final class LegacyFontFile implements FontFile {
 
     @Override
     public final FontFile deriveFont(Encoding e, CMap toUnicode) {
-        LegacyFontFile deriveFont;
-        deriveFont = new LegacyFontFile(this);
-        deriveFont.encoding = e;
-        deriveFont.toUnicodeMap = toUnicode;
-        return deriveFont;
+        LegacyFontFile derived = new LegacyFontFile(this);
+        derived.encoding = e;
+        derived.toUnicodeMap = toUnicode;
+        return derived;
     }
 
     @Override
     public final FontFile deriveFont(float pointSize) {
-        LegacyFontFile deriveFont;
-        deriveFont = new LegacyFontFile(this);
-        deriveFont.size = pointSize;
-        return deriveFont;
+        LegacyFontFile derived = new LegacyFontFile(this);
+        derived.size = pointSize;
+        return derived;
     }
 
     @Override
     public final FontFile deriveFont(float[] charWidths,
-                                     int firstCharacter, float widthScale, float dmissingWidth,
-                                     float ddefaultWidth, char[] charCodes) {
-        LegacyFontFile deriveFont;
-        deriveFont = new LegacyFontFile(this);
-        deriveFont.widthScale = widthScale;
-        deriveFont.fontStyle = firstCharacter;
-        deriveFont.advanceWidths = charWidths;
-        deriveFont.charCodes = charCodes;
-        return deriveFont;
+                                     int firstCharacter, float widthScale, float missingWidth,
+                                     float defaultWidth, char[] charCodes) {
+        LegacyFontFile derived = new LegacyFontFile(this);
+        derived.widthScale = widthScale;
+        derived.firstCharacter = firstCharacter;
+        derived.advanceWidths = charWidths;
+        derived.charCodes = charCodes;
+        return derived;
     }
 
     @Override
     public final FontFile deriveFont(Map charWidths,
-                                     int firstCharacter, float widthScale, float dmissingWidth,
-                                     float ddefaultWidth, char[] charCodes) {
-        LegacyFontFile deriveFont;
-        deriveFont = new LegacyFontFile(this);
-        deriveFont.widthScale = widthScale;
-        deriveFont.fontStyle = firstCharacter;
-        deriveFont.glyphMap = charWidths;
-        deriveFont.charCodes = charCodes;
-        return deriveFont;
+                                     int firstCharacter, float widthScale, float missingWidth,
+                                     float defaultWidth, char[] charCodes) {
+        LegacyFontFile derived = new LegacyFontFile(this);
+        derived.widthScale = widthScale;
+        derived.firstCharacter = firstCharacter;
+        derived.advanceWidthMap = charWidths;
+        derived.charCodes = charCodes;
+        return derived;
     }
 
     /**
