@@ -26,7 +26,7 @@ public class SignatureWidget extends FormWidget {
 	private static final Logger LOGGER = Logger.getLogger(SignatureWidget.class.toString());
 
 	/** width of the drawn border */
-    private static int borderIndex = 1;
+    private static int borderWidth = 1;
 
     public static Color BACKGROUND_COLOR = new Color(210, 210, 255);
 	
@@ -40,7 +40,7 @@ public class SignatureWidget extends FormWidget {
     protected void renderAppearanceStream(Graphics2D g) {
         if (isUnsigned()) {
             // draw the border
-            Rectangle2D.Float bounds = deriveBorderDrawingRectangle(borderIndex);
+            Rectangle2D.Float bounds = deriveBorderDrawingRectangle(borderWidth);
             g.setColor(BACKGROUND_COLOR);
             g.fill(bounds);
             g.setColor(Color.BLACK);
