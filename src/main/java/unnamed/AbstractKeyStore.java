@@ -75,16 +75,12 @@ public abstract class AbstractKeyStore implements KeyStoreProvider, Comparable {
         // The backup file is read at most once per instance. A successful load replaces this list
         // directly.
         if (certificates == null) {
-            AbstractKeyStore store = this;
             List result = new ArrayList();
-            File backupFile = store.getBackupFile();
+            File backupFile = getBackupFile();
             // With no backup file, an empty list is cached and the file is not checked again.
             if (backupFile.exists()) {
-                KeyStoreService service = store.keyStoreService;
-                KeyStoreTypeEnum type = KeyStoreTypeEnum.JKS;
-                File file = backupFile;
                 // Read with a null password. backup() writes the file with a fixed password.
-                KeyStore ks = service.load(file, type, null);
+                KeyStore ks = keyStoreService.load(backupFile, KeyStoreTypeEnum.JKS, null);
                 result = KeyStoreService.certificatesFrom(ks);
             }
             certificates = result;
@@ -232,10 +228,7 @@ public abstract class AbstractKeyStore implements KeyStoreProvider, Comparable {
 
         String fileName = this.getFileName();
 
-        File file;
-        file = new File(directory, fileName);
-
-        return file;
+        return new File(directory, fileName);
     }
 
     /**
@@ -263,10 +256,9 @@ public abstract class AbstractKeyStore implements KeyStoreProvider, Comparable {
     public int compareTo(Object o) {
         // Comparing with anything other than an AbstractKeyStore throws ClassCastException.
         AbstractKeyStore other = (AbstractKeyStore) o;
-        AbstractKeyStore current = this;
 
         // Sort keys are expected to be small. A difference of extreme int values overflows and
         // flips the order.
-        return current.sortKey - other.sortKey;
+        return sortKey - other.sortKey;
     }
 }

@@ -112,10 +112,7 @@ public class KeyStoreSelector {
 
         String pin = dialog.getPin();
         File library = dialog.getLibraryFile();
-        TokenKeyStore keyStore;
-        keyStore = new TokenKeyStore(pin, library);
-
-        return keyStore;
+        return new TokenKeyStore(pin, library);
     }
 
     /**
