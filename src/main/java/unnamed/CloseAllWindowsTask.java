@@ -15,14 +15,14 @@ final class CloseAllWindowsTask implements Runnable {
 	}
 	
 	public final void run() {
-        ViewerWindowManager mc = (ViewerWindowManager) controller.getWindowManagementCallback();
-        if (mc == null) {
+        ViewerWindowManager windowManager = (ViewerWindowManager) controller.getWindowManagementCallback();
+        if (windowManager == null) {
             return;
         }
         
         /* Move the controller that called us to the start of the list so
          * its document is closed first */
-        List controllerList = mc.getWindows();
+        List controllerList = windowManager.getWindows();
         // Remove-then-insert puts the calling controller first, even if it was missing from the
         // list.
         controllerList.remove(this.controller);
