@@ -159,8 +159,7 @@ public class SignerController extends SwingController {
     }
 
     private void showPanelThenSign() {
-    	Runnable r = new ShowPanelThenSignTask(this);
-    	SwingUtilities.invokeLater(r);
+    	SwingUtilities.invokeLater(new ShowPanelThenSignTask(this));
     }
     
 	public final void verifySignature(String signatureId) {
@@ -317,7 +316,7 @@ public class SignerController extends SwingController {
 		
 		// The controls are enabled only while a document is open. Controls that were never set are
 		// skipped.
-		boolean documentExists = ((SignableDocument) document != null);
+		boolean documentExists = (document != null);
 
 
 		if (signMenuItem != null) {
@@ -470,7 +469,7 @@ public class SignerController extends SwingController {
            // close the current document.
            super.closeDocument();
     	  
-    	   document = (SignableDocument) ViewerObjectsFactory.getInstance().createDocument();
+    	   document = ViewerObjectsFactory.getInstance().createDocument();
 
     	   // The given password is handed over through a callback so reopening an encrypted file
     	   // needs no prompt.
@@ -584,7 +583,7 @@ public class SignerController extends SwingController {
 	           // With no extension ".pdf" is appended, so "out" becomes "out.pdf". Any other
 	           // extension, compared case-sensitively, shows a message and asks again.
 	           if (extension == null) {
-	        	   saveFile = new File(saveFile.getAbsolutePath() + "." + "pdf");
+	        	   saveFile = new File(saveFile.getAbsolutePath() + ".pdf");
 	           } else if (!extension.equals("pdf")) {
 	           		MessageBundle.showMessage(getViewerFrame(), 
 	               			"digiSigner.dialog.saveFile.extensionError.title",
@@ -614,7 +613,7 @@ public class SignerController extends SwingController {
    
    protected final void copyDocumentTo(File destination) throws IOException {
 	   
-		String sourceLocation = ((SignableDocument) document).getDocumentLocation();
+		String sourceLocation = document.getDocumentLocation();
 		File source = new File(sourceLocation);
 			
 		/* Don't destroy the only copy! */
@@ -735,8 +734,7 @@ public class SignerController extends SwingController {
 	 * Asks the page component at the given index to refresh.
 	 */
 	public final void refreshPage(int pageIndex) {
-	      SignableViewController viewController = (SignableViewController) getDocumentViewController();
-	      DocumentView documentView = viewController.getDocumentView();
+	      DocumentView documentView = getDocumentViewController().getDocumentView();
 	      DocumentViewModel viewModel = documentView.getViewModel();
 
 	      List pageComponents = viewModel.getPageComponents();
@@ -765,7 +763,7 @@ public class SignerController extends SwingController {
 	}
 
 	public Document getDocument() {
-		return ((SignableDocument) document);
+		return document;
 	}
 
 	/**
