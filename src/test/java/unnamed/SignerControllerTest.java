@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The program's jobs through the window that the start builds: open, save, close, exit, about and sign.
+ * The program's features through the window that the start builds: open, save, close, exit, about and sign.
  */
 public class SignerControllerTest {
 
